@@ -19,7 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.GridLayoutManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -95,7 +96,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                     this.layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
+                    this.layoutManager = new ColumnGridLayoutManager(this, this.columnCount);
                     break;
                 default:
                     this.layoutManager = new LinearLayoutManager(this);
@@ -111,7 +112,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     protected boolean isToolbarEnabled() {
@@ -381,7 +382,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     public boolean onContextItemSelected(MenuItem item) {
@@ -398,7 +399,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                         this.selectedPosition = index;
                         // 0 is PERMISSION_GRANTED; the export writes to external storage, so the
                         // wallpaper path needs this permission first.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener buttonOnClickListener = new DialogInterface.OnClickListener() {
@@ -412,7 +413,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
 
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(buttonOnClickListener).b(buttonOnClickListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, buttonOnClickListener).setNegativeButton(android.R.string.cancel, buttonOnClickListener).create().show();
                                 return true;
                             }
 

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,7 +47,7 @@ import java.util.Map;
  * Pages through a fixed list of gallery photos stored as assets, with options to show or hide
  * captions, share a photo or set it as wallpaper.
  */
-public class Gallery180106_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery180106_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeChecker themeHelper = new ThemeChecker();
 
     /**
@@ -147,7 +148,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         this.restoreInitialPosition = true;
         // Wallpaper actions are offered only when the device is not restricted; the menus and
         // handlers all check wallpaperEnabled.
-        boolean usePagerTitle = !DeviceCapabilities.isRestricted();
+        boolean usePagerTitle = !DeviceCapabilities.isWallpaperUnsupported();
         this.wallpaperEnabled = usePagerTitle;
         this.shareEnabled = true;
         this.captionsDefault = true;
@@ -244,7 +245,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         // 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String requestText = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
@@ -261,7 +262,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                builder.b(requestText).a(buttonListener).b(buttonListener).a().show();
+                builder.setMessage(requestText).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -275,7 +276,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
      * current caption state.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, this.captionsVisible, false);
         updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
@@ -294,13 +295,12 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
      * Brings the newly selected page's captions in line with captionsVisible.
      */
     @Override
-    public final void b(int position) {
-        this.viewPager.e = null;
+    public final void onPageSelected(int position) {
         updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -391,7 +391,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser()) {
             String imageAssetPath = getPhotoPath(position);
             if (imageAssetPath != "") {
                 try {
@@ -440,8 +440,8 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 } catch (ActivityNotFoundException ane) {
                     // When no activity handles ATTACH_DATA, either the fallback screen is shown or
                     // the wallpaper is set directly from the asset.
-                    if (WallpaperSupport.hasFallback()) {
-                        WallpaperSupport.showFallback(this);
+                    if (WallpaperSupport.hasFallbackHandler()) {
+                        WallpaperSupport.launchFallbackHandler(this);
                         return;
                     }
                     try {
@@ -499,7 +499,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.matchesTheme(this, "material");
+        return themeHelper.isEnabled(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -575,7 +575,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 initialPosition = -1;
             }
             if (initialPosition != -1) {
-                this.viewPager.a(initialPosition, false);
+                this.viewPager.setCurrentItem(initialPosition, false);
             }
         }
         AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);

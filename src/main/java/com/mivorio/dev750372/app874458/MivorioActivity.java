@@ -75,7 +75,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
         for (String name : getParentClassNamesArray()) {
             if (!name.equals(getClass().getName())) {
                 try {
-                    return Class.forName(name);
+                    // Looked up without initializing, so a screen never runs another one's static setup.
+                    return Class.forName(name, false, getClassLoader());
                 } catch (ClassNotFoundException ignored) {
                 }
             }

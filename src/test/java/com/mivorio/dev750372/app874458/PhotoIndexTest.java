@@ -57,6 +57,8 @@ public class PhotoIndexTest {
         int files = activity.getResources().getStringArray(R.array.Gallery180106_photo_index_files).length;
         assertEquals(files, recycler.getAdapter().getItemCount());
         assertEquals(files, waitForThumbnails(recycler));
+        ImageView thumbnail = recycler.getChildAt(0).findViewById(R.id.thumbnail);
+        assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
     }
 
     @Test
@@ -65,7 +67,7 @@ public class PhotoIndexTest {
         Gallery180106 activity = startLauncher().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        // The phone-sized count that onCreate derives: at least three columns of square cells.
+        // onCreate derives 4 columns of square cells for this width; the large screen widens that.
         assertTrue(((GridLayoutManager) recycler.getLayoutManager()).getSpanCount() > 4);
     }
 

@@ -74,7 +74,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(view);
         // The reference must be set before computing, because computeSpanCount reads it.
         this.recyclerViewRef = new WeakReference<RecyclerView>(view);
-        setSpanCount(computeSpanCount(this.baseSpanCount));
+        super.setSpanCount(computeSpanCount(this.baseSpanCount));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every call replaces the base, including calls that pass a computed count.
+        // A count set from outside becomes the base; computed counts bypass this and keep it.
         this.baseSpanCount = spanCount;
     }
 
@@ -109,7 +109,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(baseSpanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(baseSpanCount));
         }
     }
 }

@@ -168,12 +168,11 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.requiresChooser()) {
                 String contentPath = this.getPhotoPath(index);
                 if(contentPath != "") {
-                    try {
+                    try (InputStream fileStream = this.getResources().getAssets().open(contentPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // shows the success toast, and cleared on failure so a later unrelated
                         // change stays silent.
                         this.wallpaperPending = true;
-                        InputStream fileStream = this.getResources().getAssets().open(contentPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(fileStream);
                         this.getActivityTitleForAnalytics();
@@ -188,6 +187,10 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                     // Silent export names the copy "wallpaper" plus the asset's extension in the
                     // public Pictures folder, so other apps can read it.
                     Uri exportedUri = this.exportPhoto(index, true);
+                    if(exportedUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(exportedUri.getPath());
                     String absoluteImagePath = imageFile.getAbsolutePath();
                     // The media scan started by exportPhoto runs asynchronously, so the file may
@@ -227,9 +230,8 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                             } else {
                                 try {
                                     if (photoFile != "") {
-                                        try {
+                                        try (InputStream stream = this.getResources().getAssets().open(photoFile)) {
                                             this.wallpaperPending = true;
-                                            InputStream stream = this.getResources().getAssets().open(photoFile);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(stream);
                                             this.getActivityTitleForAnalytics();
@@ -312,6 +314,9 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed or partial copy is removed and not offered as the photo.
+                        file.delete();
+                        returnUri = null;
                     }
                 }
             }

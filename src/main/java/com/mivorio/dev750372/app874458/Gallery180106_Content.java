@@ -212,7 +212,9 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                         return fileUrl;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return fileUrl;
+                        // A failed or partial copy is removed and not offered as the photo.
+                        wallpaperFile.delete();
+                        return null;
                     }
                 }
                 return fileUrl;
@@ -394,9 +396,8 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser()) {
             String imageAssetPath = getPhotoPath(position);
             if (imageAssetPath != "") {
-                try {
+                try (InputStream inStream = getResources().getAssets().open(imageAssetPath)) {
                     this.wallpaperPending = true;
-                    InputStream inStream = getResources().getAssets().open(imageAssetPath);
                     WallpaperManager.getInstance(this).setStream(inStream);
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -410,6 +411,10 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             Uri wallpaperFileUrl = copyAssetToPictures(position, this.wallpaperEnabled);
+            if (wallpaperFileUrl == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                return;
+            }
             File wallpaperFile = new File(wallpaperFileUrl.getPath());
             Uri uri = wallpaperFileUrl;
             String absolutePath = wallpaperFile.getAbsolutePath();
@@ -423,6 +428,9 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 }
             } else {
                 uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (uri != null) {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -446,9 +454,8 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                     }
                     try {
                         if (imageAssetPath != "") {
-                            try {
+                            try (InputStream inStream = getResources().getAssets().open(imageAssetPath)) {
                                 this.wallpaperPending = true;
-                                InputStream inStream = getResources().getAssets().open(imageAssetPath);
                                 WallpaperManager.getInstance(this).setStream(inStream);
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {

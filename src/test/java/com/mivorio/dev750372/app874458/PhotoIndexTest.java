@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -68,7 +69,15 @@ public class PhotoIndexTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView recycler = activity.findViewById(R.id.recycler);
         // onCreate derives 4 columns of square cells for this width; the large screen widens that.
-        assertTrue(((GridLayoutManager) recycler.getLayoutManager()).getSpanCount() > 4);
+        GridLayoutManager grid = (GridLayoutManager) recycler.getLayoutManager();
+        int columns = grid.getSpanCount();
+        assertTrue(columns > 4);
+        // Attached again, the grid computes from the same base and keeps its column count.
+        ViewGroup parent = (ViewGroup) recycler.getParent();
+        parent.removeView(recycler);
+        parent.addView(recycler, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(columns, grid.getSpanCount());
     }
 
     @Test

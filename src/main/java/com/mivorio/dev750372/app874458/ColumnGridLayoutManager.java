@@ -104,7 +104,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // The listener removes itself first so it fires only once per registration.
             View view = this.recyclerView;
             // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -9,7 +9,7 @@ public final class DeviceCapabilities {
 
     /** True where WallpaperManager says wallpapers are unsupported or not allowed for this user. */
     public static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -77,7 +78,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         this.setToolbarTitle(R.string.Gallery180106_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails fill the screen width with at least three per row
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
@@ -214,12 +215,10 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(target, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // letting the chosen app open the content URI.
-                        intent.addFlags(3);
+                        // Lets the chosen app open the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent wrapped = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        wrapped.addFlags(268435456);
+                        wrapped.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
 
                         try {
@@ -392,9 +391,9 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
 
     public boolean onContextItemSelected(MenuItem item) {
         int index = item.getItemId();
-        // The item id is the adapter position and the group id the action; -1 is
-        // RecyclerView.NO_POSITION, a holder no longer bound.
-        if(index != -1) {
+        // The item id is the adapter position and the group id the action; NO_POSITION is a
+        // holder no longer bound.
+        if(index != RecyclerView.NO_POSITION) {
             switch(item.getGroupId()) {
                 case 1:
                     if(wallpaperEnabled) {
@@ -402,17 +401,16 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                         // resume setting the wallpaper once storage access is granted.
                         this.permissionRequestCode = 2;
                         this.selectedPosition = index;
-                        // 0 is PERMISSION_GRANTED; the export writes to external storage, so the
-                        // wallpaper path needs this permission first.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        // The export writes to external storage, so the wallpaper path needs
+                        // this permission first.
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener buttonOnClickListener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch(which) {
-                                            // -1 is BUTTON_POSITIVE; any other button dismisses
-                                            // without requesting.
-                                            case -1:
+                                            // Any other button dismisses without requesting.
+                                            case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery180106.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery180106.this.permissionRequestCode);
                                         }
 
@@ -471,8 +469,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
             // If this detail class is absent from the package, a tap opens nothing.
             Class detailClass = Class.forName("com.mivorio.dev750372.app874458.Gallery180106_Content");
             Intent intent = new Intent(this, detailClass);
-            // FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ignored) {
@@ -520,8 +517,8 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         switch(requestCode) {
             case 2:
                 // An empty result array means the request was interrupted; index 0 holds the
-                // single storage permission, and 0 means granted.
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                // single storage permission.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.selectedPosition);
                 }
                 break;

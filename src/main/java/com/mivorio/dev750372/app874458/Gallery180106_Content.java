@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -60,7 +61,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery180106_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery180106_Content.this.wallpaperPending = false;
             }
         }
@@ -180,10 +181,10 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                     fileExtn = filename.substring(filename.lastIndexOf("."));
                 }
                 File wallpaperDir = null;
-                // getExternalStoragePublicDirectory exists only from API 8, so older builds
+                // getExternalStoragePublicDirectory exists only from Froyo, so older builds
                 // assemble the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    wallpaperDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Cute Sheep - Funny Wallpapers");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Sheep - Funny Wallpapers");
                 } else {
                     wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cute Sheep - Funny Wallpapers");
                 }
@@ -244,19 +245,18 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission() {
         // Must match the case 2 handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String requestText = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive button, which requests the permission; -2 is the
-                        // negative button, which drops the request.
+                        // The positive button requests the permission; the negative button
+                        // drops the request.
                         switch (which) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 return;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery180106_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery180106_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -385,7 +385,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Before API 9 without chooser support, the asset is streamed straight into WallpaperManager.
+     * Before Gingerbread without chooser support, the asset is streamed straight into WallpaperManager.
      * Otherwise it is copied to Pictures and offered to a "Set as" chooser. wallpaperPending is
      * set before setStream so the WALLPAPER_CHANGED broadcast can report success.
      */
@@ -393,7 +393,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         if (!this.wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.requiresChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.requiresChooser()) {
             String imageAssetPath = getPhotoPath(position);
             if (imageAssetPath != "") {
                 try (InputStream inStream = getResources().getAssets().open(imageAssetPath)) {
@@ -402,7 +402,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (this.wallpaperEnabled) {
@@ -412,7 +412,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
             }
             Uri wallpaperFileUrl = copyAssetToPictures(position, this.wallpaperEnabled);
             if (wallpaperFileUrl == null) {
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 return;
             }
             File wallpaperFile = new File(wallpaperFileUrl.getPath());
@@ -436,12 +436,9 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                // FLAG_GRANT_WRITE_URI_PERMISSION (2) for the receiving app.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                chooserIntent.addFlags(268435456);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivityTitleForAnalytics();
                 try {
                     startActivity(chooserIntent);
@@ -460,7 +457,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                                 getActivityTitleForAnalytics();
                             } catch (IOException e2) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (NullPointerException e3) {
@@ -567,9 +564,8 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the 16 dp margin becomes, for example, 32 px at density
-        // 2.0.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16 dp margin becomes, for example, 32 px at density 2.0.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // The "index_position" extra selects the starting page; when it is missing or -1, the
@@ -612,14 +608,11 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // The share item is added in code rather than inflated; 2 is SHOW_AS_ACTION_ALWAYS,
-            // which keeps it on the toolbar.
+            // The share item is added in code rather than inflated; SHOW_AS_ACTION_ALWAYS keeps it
+            // on the toolbar.
             actionShareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (actionShareItem != null) {
-                actionShareItem.setShowAsAction(2);
-            }
-            if (actionShareItem != null) {
-                actionShareItem.setShowAsAction(2);
+                actionShareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 actionShareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -672,9 +665,9 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults is empty when the request was cancelled, and 0 means granted;
-                // either way nothing happens unless the permission was given.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults is empty when the request was cancelled; nothing happens unless the
+                // permission was given.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }

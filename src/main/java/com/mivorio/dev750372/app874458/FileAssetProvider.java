@@ -107,9 +107,9 @@ public class FileAssetProvider extends ContentProvider {
 
         MatrixCursor cursor = new MatrixCursor(cols);
         // DATA holds the last path segment, not a filesystem path.
-        Object[] arrayOfObject = fileSize == 0? new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() }
-                : new Object[] {uri.getLastPathSegment(), Long.valueOf(fileSize), "image/jpeg", uri.getLastPathSegment()};
-        cursor.addRow(arrayOfObject);
+        Object[] row = fileSize == 0? new Object[] { uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment() }
+                : new Object[] {uri.getLastPathSegment(), fileSize, "image/jpeg", uri.getLastPathSegment()};
+        cursor.addRow(row);
 
         return cursor;
     }

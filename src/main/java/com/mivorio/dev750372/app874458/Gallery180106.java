@@ -46,7 +46,7 @@ import java.io.InputStream;
 public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClickListener {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    Gallery180106.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     int themeColor = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -67,8 +67,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         super.onCreate(savedInstanceState);
         // Registered for the whole activity lifetime and unregistered in onDestroy; the two must
         // stay paired.
-        IntentFilter themeActivity = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        this.registerReceiver(this.wallpaperReceiver, themeActivity);
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
 
         // -1 marks the theme color as not yet resolved.
         if(this.themeColor == -1) {
@@ -76,7 +75,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         }
 
         this.setToolbarTitle(R.string.Gallery180106_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails fill the screen width with at least three per row
@@ -104,16 +103,15 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
             }
 
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new Gallery180106.PhotoAdapter(this, this.thumbnailSize, this);
+            this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
             if(this.layoutMode == 1) {
-                RecyclerView.ItemDecoration spacingDecoration = new SpacingItemDecoration(this, 4.0F);
-                this.recyclerView.addItemDecoration(spacingDecoration);
+                this.recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4.0F));
             }
 
             this.recyclerView.setAdapter(this.adapter);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     protected boolean isToolbarEnabled() {
@@ -386,7 +384,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     public boolean onContextItemSelected(MenuItem item) {
@@ -572,7 +570,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         }
 
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
-            Gallery180106.PhotoAdapter.PhotoViewHolder photoViewHolder = (Gallery180106.PhotoAdapter.PhotoViewHolder)holder;
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
             if(photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 String path = "Gallery180106/gallery_874458_750372_180106/" + this.photoFiles[index];
                 ThumbnailLoadTask task = new ThumbnailLoadTask(photoViewHolder.thumbnail, path);
@@ -590,10 +588,8 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            View rowView = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
-            Gallery180106.PhotoAdapter.PhotoViewHolder itemViewHolder = new Gallery180106.PhotoAdapter.PhotoViewHolder(rowView, this.thumbSize, this.listener);
-            return itemViewHolder;
+            View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            return new PhotoViewHolder(rowView, this.thumbSize, this.listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -610,7 +606,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(this.thumbnail != null) {
                     // Square cells of the size computed in onCreate keep the grid aligned with the
                     // column count.

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -77,7 +76,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
-            this.fragmentRefs = new HashMap();
+            this.fragmentRefs = new HashMap<>();
         }
 
         public final Fragment getItem(int position) {
@@ -108,11 +107,11 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
             Object fragment = super.instantiateItem(container, position);
             if (fragment != null) {
                 PhotoViewerFragment f = (PhotoViewerFragment) fragment;
-                WeakReference<Fragment> wr = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> wr = this.fragmentRefs.get(position);
                 if (wr != null) {
                     wr.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(f));
+                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(f));
             }
             return fragment;
         }
@@ -123,7 +122,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
          */
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> wr = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> wr = this.fragmentRefs.get(position);
             if (wr != null) {
                 wr.clear();
             }
@@ -149,8 +148,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         this.restoreInitialPosition = true;
         // Wallpaper actions are offered only when the device is not restricted; the menus and
         // handlers all check wallpaperEnabled.
-        boolean usePagerTitle = !DeviceCapabilities.isWallpaperUnsupported();
-        this.wallpaperEnabled = usePagerTitle;
+        this.wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
         this.shareEnabled = true;
         this.captionsDefault = true;
         this.wallpaperReceiver = new WallpaperSetReceiver();
@@ -563,7 +561,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         // registered throws IllegalArgumentException.
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        this.viewPager = findViewById(R.id.pager);
         // The 16 dp margin becomes, for example, 32 px at density 2.0.
         this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -581,8 +579,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 this.viewPager.setCurrentItem(initialPosition, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
-        return;
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -621,8 +618,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
-        return;
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -640,7 +636,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 int currentItem = this.viewPager.getCurrentItem();
                 updateFragmentCaptions(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> wr = (WeakReference) this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                    WeakReference<Fragment> wr = this.pagerAdapter.fragmentRefs.get(i);
                     PhotoViewerFragment f = (PhotoViewerFragment) (wr != null ? wr.get() : null);
                     if (!(i == currentItem || f == null)) {
                         f.setCaptionsVisible(this.captionsVisible, false);

@@ -37,7 +37,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A long press on the photo opens the viewer's context menu.
         getActivity().registerForContextMenu(photo);
         if (this.store == null) {
@@ -50,9 +50,9 @@ public class PhotoViewerFragment extends Fragment {
             photo.setImageDrawable(cached);
             photo.setTag(null);
         }
-        this.titleView = (TextView) view.findViewById(R.id.photo_title);
+        this.titleView = view.findViewById(R.id.photo_title);
         this.titleView.setText(args.getString(TITLE));
-        this.captionView = (TextView) view.findViewById(R.id.photo_caption);
+        this.captionView = view.findViewById(R.id.photo_caption);
         this.captionView.setText(args.getString(CAPTION));
         setCaptionsVisible(args.getBoolean(CAPTIONS_VISIBLE), false);
         return view;

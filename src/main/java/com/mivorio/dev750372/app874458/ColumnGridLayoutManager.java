@@ -56,14 +56,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         for (int modifierToBaseColumnCount = 0; modifierToBaseColumnCount < 9; modifierToBaseColumnCount++) {
 
             int potentialNewNumberColumns = startingSpanCount + modifierToBaseColumnCount;
-            int actualSizeInScreen = Math.abs(width / potentialNewNumberColumns - targetColumnWidth);
-            if (actualSizeInScreen < lastDifference) {
-                lastDifference = actualSizeInScreen;
+            int difference = Math.abs(width / potentialNewNumberColumns - targetColumnWidth);
+            if (difference < lastDifference) {
+                lastDifference = difference;
                 numberColumns = potentialNewNumberColumns;
-            } else if (actualSizeInScreen > previousDifference) {
+            } else if (difference > previousDifference) {
                 break;
             }
-            previousDifference = actualSizeInScreen;
+            previousDifference = difference;
         }
         return numberColumns;
     }

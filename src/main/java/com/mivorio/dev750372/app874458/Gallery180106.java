@@ -253,24 +253,24 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
         Uri returnUri = null;
         File file = null;
         String contentPath = this.getPhotoPath(index);
-        String fileName = "";
-        String extension = "image";
+        String extension = "";
+        String baseName = "image";
         if(contentPath != "") {
             Uri assetUri = Uri.parse(contentPath);
             if(assetUri != null) {
-                extension = assetUri.getLastPathSegment();
-                fileName = extension.substring(extension.lastIndexOf("."));
+                baseName = assetUri.getLastPathSegment();
+                extension = baseName.substring(baseName.lastIndexOf("."));
                 if(silent) {
-                    if(extension != null && !"".equals(extension)) {
-                        fileName = extension.substring(extension.lastIndexOf("."));
-                        extension = "wallpaper";
+                    if(baseName != null && !"".equals(baseName)) {
+                        extension = baseName.substring(baseName.lastIndexOf("."));
+                        baseName = "wallpaper";
                     } else {
-                        fileName = ".jpg";
-                        extension = "wallpaper";
+                        extension = ".jpg";
+                        baseName = "wallpaper";
                     }
-                } else if(extension == null || "".equals(extension)) {
-                    fileName = ".jpg";
-                    extension = "image";
+                } else if(baseName == null || "".equals(baseName)) {
+                    extension = ".jpg";
+                    baseName = "image";
                 }
 
                 File imageDir;
@@ -288,7 +288,7 @@ public class Gallery180106 extends MivorioActivity implements PhotoIndexItemClic
 
                 String buildUri = imageDir.getAbsolutePath();
                 if(buildUri != null) {
-                    buildUri = uniqueFileUri(buildUri, extension, fileName);
+                    buildUri = uniqueFileUri(buildUri, baseName, extension);
                 }
 
                 if(buildUri != null) {

@@ -347,20 +347,20 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
         if (!this.shareEnabled) {
             return null;
         }
-        Intent sentTitle = null;
+        Intent shareIntent = null;
         if (this.shareEnabled) {
-            Intent sentTitle2 = new Intent("android.intent.action.SEND");
-            sentTitle2.setType("image/jpeg");
+            Intent sendIntent = new Intent("android.intent.action.SEND");
+            sendIntent.setType("image/jpeg");
             String imageAssetPath = getPhotoPath(position);
             if (imageAssetPath != "") {
-                sentTitle2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev750372.app874458.provider.FileAssetProvider/" + imageAssetPath));
-                sentTitle = sentTitle2;
+                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev750372.app874458.provider.FileAssetProvider/" + imageAssetPath));
+                shareIntent = sendIntent;
             } else {
-                sentTitle = null;
+                shareIntent = null;
             }
         }
-        if (sentTitle != null) {
-            return Intent.createChooser(sentTitle, getString(R.string.share_using));
+        if (shareIntent != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }

@@ -111,7 +111,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                 if (wr != null) {
                     wr.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(f));
+                this.fragmentRefs.put(position, new WeakReference<>(f));
             }
             return fragment;
         }
@@ -179,7 +179,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
                     fileExtn = filename.substring(filename.lastIndexOf("."));
                 }
                 File wallpaperDir = null;
-                // getExternalStoragePublicDirectory exists only from Froyo, so older builds
+                // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // assemble the same Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cute Sheep - Funny Wallpapers");
@@ -383,7 +383,7 @@ public class Gallery180106_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Before Gingerbread without chooser support, the asset is streamed straight into WallpaperManager.
+     * Before API 9 without chooser support, the asset is streamed straight into WallpaperManager.
      * Otherwise it is copied to Pictures and offered to a "Set as" chooser. wallpaperPending is
      * set before setStream so the WALLPAPER_CHANGED broadcast can report success.
      */
